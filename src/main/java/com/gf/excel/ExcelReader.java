@@ -49,6 +49,10 @@ public class ExcelReader {
 		case FORMULA:
 			value = manageFormulaValue(cell);
 			break;
+		case ERROR:
+			// Error cells map to an empty string, as error formula results do.
+			value = "";
+			break;
 		default:
 			value = cell.getStringCellValue();
 		}
@@ -56,7 +60,11 @@ public class ExcelReader {
 	}
 
 	private void manageCell(final Map<String, Object> data, final Cell cell, final Row headers) {
-		data.put(headers.getCell(cell.getColumnIndex()).getStringCellValue(), cellValue(cell));
+		// A cell in a column with no header cell has no name to be mapped by, so it is left out.
+		final Cell header = headers.getCell(cell.getColumnIndex());
+		if (header != null) {
+			data.put(header.getStringCellValue(), cellValue(cell));
+		}
 	}
 
 	private Object manageFormulaValue(final Cell cell) {

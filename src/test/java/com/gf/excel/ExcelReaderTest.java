@@ -54,7 +54,7 @@ public class ExcelReaderTest {
 		final Sheet sheet = book.createSheet();
 		row(sheet, 0, "name", "city");
 		row(sheet, 1, "Ann", "Rome");
-		row(sheet, 2, "Bob", "Oslo");
+		row(sheet, 2, "Bob", "Oslo", "unnamed");
 		final List<Map<String, Object>> rows = new ExcelReader(stream(book)).readSheet(1);
 		assertEquals(2, rows.size());
 		assertEquals("Ann", rows.get(0).get("name"));
