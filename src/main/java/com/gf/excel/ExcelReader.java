@@ -33,7 +33,7 @@ public class ExcelReader {
 		// The caller's stream is closed here once the workbook has been read from it, so it cannot
 		// be reused afterwards.
 		try (InputStream stream = excelFile) {
-			workbook = new XSSFWorkbook(excelFile);
+			workbook = new XSSFWorkbook(stream);
 		} 
 	}
 
